@@ -639,6 +639,7 @@ public class Main extends Activity {
 					case MotionEvent.ACTION_MOVE:
 						break;
 					case MotionEvent.ACTION_UP:
+							historylist = webviewHistory.getSize() > 0 ? webviewHistory.getItemAtIndex(webviewHistory.getSize() - 1).getUrl() : "";
 							if(root_id==0){
 								if(mWebView.canGoBack()) {
 									if(historylist.contains("manage/index.asp")||historylist.contains("company/index.asp")||historylist.contains("http://app.realty.example/users/login.asp")) {
