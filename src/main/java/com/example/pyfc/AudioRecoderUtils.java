@@ -26,7 +26,7 @@ public class AudioRecoderUtils {
     };
 
     public AudioRecoderUtils() {
-        folderPath = App.getAppContext().getFilesDir() + "/record/";
+        folderPath = App.getAppContext().getCacheDir() + "/record/";
         new File(folderPath).mkdirs();
     }
 

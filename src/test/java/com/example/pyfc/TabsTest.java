@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.view.KeyEvent;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,8 +85,7 @@ public class TabsTest extends HostTestBase {
     public void backKeyAsksBeforeLeavingAndCancelKeepsTheApp() {
         Main main = startMain();
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("确定要退出吗？", shadowOf(dialog).getMessage().toString());
+        AlertDialog dialog = alertSaying("确定要退出吗？");
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
         assertFalse(dialog.isShowing());
@@ -103,6 +101,6 @@ public class TabsTest extends HostTestBase {
         assertEquals(1, shadowOf(mainFragment.mWebView).getGoBackInvocations());
 
         tap(main.findViewById(R.id.fanhui));
-        assertEquals("确定要退出吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(alertSaying("确定要退出吗？").isShowing());
     }
 }
