@@ -1,10 +1,12 @@
 package site;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -14,6 +16,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.time.LocalDate;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -46,7 +49,7 @@ public class Site {
         String answer;
         switch (path) {
             case "/users/inc/login_u.asp":
-                exchange.getResponseHeaders().add("Set-Cookie", "ASPSESSIONID=" + UUID.randomUUID() + "; path=/");
+                sessionCookie(exchange.getResponseHeaders(), "ASPSESSIONID=" + UUID.randomUUID() + "; path=/");
                 answer = String.valueOf(user(q.get("user_name"), q.get("user_pass")) != null);
                 break;
             case "/inc/weiliao_num_ajax.asp":
@@ -82,6 +85,22 @@ public class Site {
                 return;
         }
         send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Android's HttpURLConnection finds "Set-Cookie" in any case, the JDK's (the app's host here) only as written, and
+     * Headers.add would write "Set-cookie": so the header goes into the map as a real site writes it
+     * (needs --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED).
+     */
+    @SuppressWarnings("unchecked")
+    private static void sessionCookie(Headers headers, String cookie) {
+        try {
+            Field map = Headers.class.getDeclaredField("map");
+            map.setAccessible(true);
+            ((Map<String, List<String>>) map.get(headers)).put("Set-Cookie", List.of(cookie));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // users.txt: one user a line, "name pass id unread"

@@ -879,7 +879,6 @@ public class Main extends Activity {
 									// 遍历cookie队列
 									for (String ck : cookieList) {
 									}
-									conn.disconnect();
 									int getResponseCode = conn.getResponseCode();
 									//使用UrlConnection获取服务端返回的数据，如果成功返回数据为true，代表可以登录
 									if (getResponseCode == HttpURLConnection.HTTP_OK) {
@@ -889,6 +888,7 @@ public class Main extends Activity {
 										while ((str = reader.readLine()) != null) { // 获取到登陆信息
 											sb.append(str);
 										}
+										conn.disconnect();
 
 										if(sb.toString().equals("true")){
 											pyfc_Config.login_zhuangtai=1;

@@ -1,5 +1,6 @@
 package com.example.pyfc;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -7,6 +8,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import site.Site;
@@ -110,7 +113,19 @@ public abstract class HostTestBase {
     static void logIn(String name, String pass, String id) throws InterruptedException {
         CookieManager.getInstance().setCookie("http://app.realty.example", "ASPSESSIONID=page-session");
         bridge(mainFragment.mWebView).callOnJs_login(name, pass, id);
-        Thread.sleep(400);
-        idle();
+        waitFor(() -> pass.equals(prefs().getString("user_pass", "")));
+    }
+
+    static SharedPreferences prefs() {
+        return context().getSharedPreferences("loginSharedPreferences", Context.MODE_PRIVATE);
+    }
+
+    /** Lets the app's worker threads and the main looper run until the condition holds (10 s at most). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }
