@@ -15,9 +15,8 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,8 +38,9 @@ public abstract class HostTestBase {
     static Path siteData;
     private static Site site;
 
-    @BeforeClass
-    public static void startSite() throws IOException {
+    /** Each test gets the site as its data files have it. */
+    @Before
+    public void startSite() throws IOException {
         Path from = Paths.get(System.getProperty("site.data"));
         siteData = Files.createTempDirectory(Files.createDirectories(Paths.get("target")), "site").toAbsolutePath();
         try (Stream<Path> files = Files.walk(from)) {
@@ -51,8 +51,8 @@ public abstract class HostTestBase {
         site = new Site(siteData, Integer.getInteger("site.port"));
     }
 
-    @AfterClass
-    public static void stopSite() {
+    @After
+    public void stopSite() {
         site.stop();
     }
 
