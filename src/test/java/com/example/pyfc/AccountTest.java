@@ -92,10 +92,15 @@ public class AccountTest extends HostTestBase {
         bridge(FirstFragment.mWebView).callOnJs3("face.jpg");
         idle();
         assertEquals("javascript: tx_imgload (\"face.jpg\")", lastUrl(FirstFragment.mWebView));
+        assertTrue(main.isFinishing());
 
-        Main other = startMain();
+        Main reloaded = startMain();
+        bridge(mainFragment.mWebView).callOnJs_adr();
+        waitFor(reloaded::isFinishing);
+
+        Main closed = startMain();
         bridge(mainFragment.mWebView).callOnJs_close();
-        assertFalse(other.isFinishing());
-        waitFor(other::isFinishing);
+        assertFalse(closed.isFinishing());
+        waitFor(closed::isFinishing);
     }
 }

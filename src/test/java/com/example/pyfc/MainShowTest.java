@@ -142,6 +142,21 @@ public class MainShowTest extends HostTestBase {
         word.setText("");
         word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("http://app.realty.example/fzlist.asp?act=1&lailu=android&word=", posted[0]);
+
+        String[][] others = {
+                {"fzlist3", "请输入小区或街道", "http://app.realty.example/fzlist.asp?act=3&lailu=android&word=x"},
+                {"xflist", "请输入楼盘名称", "http://app.realty.example/xinfang/index.asp?lailu=android&searchword=x"},
+                {"xiaoqu", "请输入小区或街道", "http://app.realty.example/xiaoqu/index.asp?lailu=android&searchword=x"}};
+        for (String[] type : others) {
+            ((MainShow.JsObject) shadowOf(MainShow.mWebView).getJavascriptInterface("login_jstojava")).fzlist_onclick_GONE(type[0]);
+            search = RoutingTest.push(shadowOf(MainShow.instance).getNextStartedActivity());
+            word = search.findViewById(R.id.dosearch);
+            assertEquals(type[1], word.getHint().toString());
+            posted = recordPosts(MainShow.mWebView);
+            word.setText("x");
+            word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            assertEquals(type[2], posted[0]);
+        }
     }
 
     /** The page engine behind the WebView, noting what the app posts to it. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.webkit.WebViewClient;
 
 import org.junit.Test;
@@ -60,24 +61,20 @@ public class RoutingTest extends HostTestBase {
         assertEquals(MainShow.class.getName(), pushed.getComponent().getClassName());
         assertEquals(list, pushed.getBundleExtra("bundle").getString("url"));
 
-        MainShow show = push(pushed);
-        assertTrue(follow(MainShow.mWebView, "http://app.realty.example/users/ChatList.asp?target_id=weiliao"));
-        assertTrue(show.isFinishing());
-        assertFalse(main.isFinishing());
-        assertTrue(pyfc_Config.currentFragment instanceof SecondFragment);
-        assertEquals(R.drawable.weiliao_down, shadowOf(main.go_weiliao_ico.getDrawable()).getCreatedFromResId());
-
-        MainShow second = push(pushed);
-        assertTrue(follow(MainShow.mWebView, "http://app.realty.example/users/index.asp?target_id=huiyuan"));
-        assertTrue(second.isFinishing());
-        assertTrue(pyfc_Config.currentFragment instanceof FirstFragment);
-
-        MainShow third = push(pushed);
-        assertTrue(follow(FirstFragment.mWebView, "http://app.realty.example/index.asp?md=2"));
-        assertTrue(third.isFinishing());
-        assertFalse(main.isFinishing());
-        assertTrue(pyfc_Config.currentFragment instanceof mainFragment);
-        assertEquals(R.drawable.home_down, shadowOf(main.home_but.getDrawable()).getCreatedFromResId());
+        Object[][] tabs = {
+                {"http://app.realty.example/users/ChatList.asp?target_id=weiliao", SecondFragment.class, main.go_weiliao_ico, R.drawable.weiliao_down},
+                {"http://app.realty.example/users/index.asp?target_id=huiyuan", FirstFragment.class, main.go_center_ico, R.drawable.center_down},
+                {"http://app.realty.example/index.asp?md=2", mainFragment.class, main.home_but, R.drawable.home_down}};
+        for (boolean fromShow : new boolean[]{true, false}) {
+            for (Object[] tab : tabs) {
+                MainShow show = push(pushed);
+                assertTrue(follow(fromShow ? MainShow.mWebView : mainFragment.mWebView, (String) tab[0]));
+                assertTrue(show.isFinishing());
+                assertFalse(main.isFinishing());
+                assertEquals(tab[1], pyfc_Config.currentFragment.getClass());
+                assertEquals(tab[3], shadowOf(((ImageView) tab[2]).getDrawable()).getCreatedFromResId());
+            }
+        }
     }
 
     @Test
