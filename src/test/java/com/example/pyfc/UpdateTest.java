@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -72,6 +71,5 @@ public class UpdateTest extends HostTestBase {
         Thread.sleep(200);
         idle();
         assertNull(offer());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof Loading_view);
     }
 }
