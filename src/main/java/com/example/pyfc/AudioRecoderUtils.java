@@ -53,12 +53,11 @@ public class AudioRecoderUtils {
         }
     }
 
-    // 停止录音，返回录音时长（毫秒）
-    public long stopRecord() {
+    // 停止录音，回调文件路径
+    public void stopRecord() {
         if (mMediaRecorder == null) {
-            return 0L;
+            return;
         }
-        long time = System.currentTimeMillis() - startTime;
         mHandler.removeCallbacks(mUpdateMicStatusTimer);
         try {
             mMediaRecorder.stop();
@@ -68,7 +67,6 @@ public class AudioRecoderUtils {
         mMediaRecorder.release();
         mMediaRecorder = null;
         audioStatusUpdateListener.onStop(filePath);
-        return time;
     }
 
     private void updateMicStatus() {
