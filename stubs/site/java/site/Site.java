@@ -23,7 +23,8 @@ import java.util.UUID;
 /**
  * STAND-IN for the property site (app.realty.example, m.realty.example): one small server answering the paths that
  * the app's Java code calls, from the data folder it is given (users.txt, app/ver.json and the update file), and
- * keeping there what it is sent (logs/, uploads/, location reports). The app reaches it only through the JVM's
+ * keeping there what it is sent (logs/, uploads/, location reports). A refused login opens no session (no cookie),
+ * and an account it does not know has no unread count (an empty answer). The app reaches it only through the JVM's
  * proxy setting (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so every URL in the app stays as it is.
  */
 public class Site {
@@ -49,12 +50,15 @@ public class Site {
         String answer;
         switch (path) {
             case "/users/inc/login_u.asp":
-                sessionCookie(exchange.getResponseHeaders(), "ASPSESSIONID=" + UUID.randomUUID() + "; path=/");
-                answer = String.valueOf(user(q.get("user_name"), q.get("user_pass")) != null);
+                boolean known = user(q.get("user_name"), q.get("user_pass")) != null;
+                if (known) {
+                    sessionCookie(exchange.getResponseHeaders(), "ASPSESSIONID=" + UUID.randomUUID() + "; path=/");
+                }
+                answer = String.valueOf(known);
                 break;
             case "/inc/weiliao_num_ajax.asp":
                 String[] user = user(q.get("loginname"), q.get("loginpass"));
-                answer = user == null ? "0" : user[3];
+                answer = user == null ? "" : user[3];
                 break;
             case "/inc/uplogtest.asp":
                 answer = String.valueOf(Files.exists(data.resolve("logs/" + q.get("imgname") + ".txt")));

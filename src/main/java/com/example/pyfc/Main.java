@@ -267,6 +267,7 @@ public class Main extends Activity {
 		        if(responseCode == 200){
 		        	    InputStream is = conn.getInputStream();
 					}
+					conn.disconnect();
 		   }
 		   catch (MalformedURLException e){
 		            e.printStackTrace();
@@ -293,6 +294,7 @@ public class Main extends Activity {
 		        if(responseCode == 200){
 		        	    InputStream is = conn.getInputStream();
 					}
+					conn.disconnect();
 		   }
 		   catch (MalformedURLException e){
 		            e.printStackTrace();
@@ -840,6 +842,8 @@ public class Main extends Activity {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
 						}
 					}
 				}).start();
@@ -874,6 +878,9 @@ public class Main extends Activity {
 									conn.connect();
 
 									List<String> cookieList = conn.getHeaderFields().get("Set-Cookie");
+									if (cookieList == null) {
+										cookieList = Collections.emptyList();
+									}
 									// 获取cookie队列的大小
 									int cookie_size = cookieList.size();
 									// 遍历cookie队列
@@ -983,7 +990,7 @@ public class Main extends Activity {
         String temp = url.substring(index + 1);   
         String[] keyValue = temp.split("&"); 
         for (String str : keyValue) {   
-            if (str.contains(name)) {   
+            if (str.startsWith(name + "=")) {   
                 result = str.replace(name + "=", "");   
                 break;   
             }   
@@ -1271,7 +1278,7 @@ public class Main extends Activity {
 				 int nMonth=(datetime.get(Calendar.MONTH)+1);//获取月份
 				 int nDay=datetime.get(Calendar.DAY_OF_MONTH);//获取日
 				 String rannum = Integer.toString((int) ((Math.random() * 9 + 1) * 100));
-				 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+				 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 				 Date date = new Date();
 				 String newdate = sdf.format(date) + rannum + "A";
 				 android.os.Message Fmsg = FTPhandler.obtainMessage();
@@ -1378,6 +1385,7 @@ public class Main extends Activity {
 			int length = in.available();
 			byte [] buffer = new byte[length];
 			in.read(buffer);
+			in.close();
 			return buffer;
 		}
 		catch (Exception e){
@@ -1508,6 +1516,9 @@ public class Main extends Activity {
 						editor.putString("user_name", pyfc_Config.user_name == user_u_name ? pyfc_Config.user_name : user_u_name);
 						editor.putString("user_pass", pyfc_Config.user_pass == user_u_pass ? pyfc_Config.user_pass : user_u_pass);
 						editor.putString("user_id", pyfc_Config.user_id == user_u_id ? pyfc_Config.user_id : user_u_id);
+						pyfc_Config.user_name=user_u_name;
+						pyfc_Config.user_pass=user_u_pass;
+						pyfc_Config.user_id=user_u_id;
 
 						//存储cookie
 						String setcookies = "userinfo="+"loginID="+user_u_id+"&loginType=1&loginpass="+user_u_pass+"&loginname="+user_u_name;
@@ -1659,11 +1670,12 @@ public class Main extends Activity {
 	             public void run() 
 	             {
 	            	 Main.this.finish();
+	            	 timer.cancel();
 	             }
 
 	         };
 
-	         Timer timer = new Timer();
+	         timer = new Timer();
 	         timer.schedule(task, 2000);
 		    	}
 		}
@@ -1765,8 +1777,9 @@ public class Main extends Activity {
 				}
 
 
-			if (url.startsWith("mailto://") || url.startsWith("geo:") || url.startsWith("weixin://")
-					|| url.startsWith("alipays://") || url.startsWith("tel:")||url.endsWith(".apk"))
+			if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("weixin://")
+					|| url.startsWith("alipays://") || url.startsWith("tel:")||url.endsWith(".apk")
+					|| pyfc_Config.isOtherSite(url))
 			{
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -1835,7 +1848,7 @@ public class Main extends Activity {
 				 }
 
 			view.loadUrl(url);
-			return false;
+			return true;
 
 		}
 

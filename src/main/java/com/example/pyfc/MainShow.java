@@ -237,7 +237,7 @@ public class MainShow extends Activity {
 				int Nday = datetime.get(Calendar.DAY_OF_MONTH);
 				String suijishu = Integer.toString((int) (Math.random() * 900 + 100));
 				Date nowTime = new Date();
-				SimpleDateFormat time = new SimpleDateFormat("yyyyMMddhhmmss");
+				SimpleDateFormat time = new SimpleDateFormat("yyyyMMddHHmmss");
 				String rid = time.format(nowTime) + suijishu + "A";
 				Message msg = FTPhandler.obtainMessage();
 				Imgupload uploader = new Imgupload();
@@ -283,7 +283,7 @@ public class MainShow extends Activity {
 				int Nday = datetime.get(Calendar.DAY_OF_MONTH);
 				String suijishu = Integer.toString((int) (Math.random() * 900 + 100));
 				Date nowTime = new Date();
-				SimpleDateFormat time = new SimpleDateFormat("yyyyMMddhhmmss");
+				SimpleDateFormat time = new SimpleDateFormat("yyyyMMddHHmmss");
 				String rid = time.format(nowTime) + suijishu + "A";
 				Message msg = lyhandler.obtainMessage();
 				AudioRecoderupload uploader = new AudioRecoderupload();
@@ -648,6 +648,8 @@ public class MainShow extends Activity {
 									while ((line = reader.readLine()) != null) {
 										result.append(line);
 									}
+									reader.close();
+									conn.disconnect();
 									pyfc_Config.weiliao_num = Integer.parseInt(result.toString());
 									if (pyfc_Config.weiliao_num > 0) {
 										Main.xiaoxi.setMessageNum(pyfc_Config.weiliao_num);
@@ -659,6 +661,8 @@ public class MainShow extends Activity {
 								e.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
 							}
 						}
 					}).start();
@@ -666,7 +670,7 @@ public class MainShow extends Activity {
 					if (root_id == 0) {
 						// 1 判断按钮显示 2 如果有多页历史记录 3 退出小页面，关闭show，收缩菜单，到首页的状态
 						if (mWebView.canGoBack()) {
-							historylist = webviewHistory.getItemAtIndex(webviewHistory.getSize() - 1).getUrl();
+							historylist = webviewHistory.getSize() > 0 ? webviewHistory.getItemAtIndex(webviewHistory.getSize() - 1).getUrl() : "";
 							if (historylist.contains("manage/index.asp")
 									|| historylist.contains("company/index.asp")
 									|| historylist.contains("http://app.realty.example/users/login.asp")
@@ -686,7 +690,7 @@ public class MainShow extends Activity {
 
 					}
 					else {
-						historylist = webviewHistory.getItemAtIndex(webviewHistory.getSize() - 1).getUrl();
+						historylist = webviewHistory.getSize() > 0 ? webviewHistory.getItemAtIndex(webviewHistory.getSize() - 1).getUrl() : "";
 						if (historylist.contains("manage/index.asp")
 								|| historylist.contains("company/index.asp")
 								|| historylist.contains("http://app.realty.example/users/login.asp")
@@ -699,11 +703,11 @@ public class MainShow extends Activity {
 							}, 1000);
 							dialog();
 						} else {
-							if (mainFragment.mWebView.canGoBack()) {
+							if (mainFragment.mWebView != null && mainFragment.mWebView.canGoBack()) {
 								mainFragment.mWebView.goBack();
-							} else if (FirstFragment.mWebView.canGoBack()) {
+							} else if (FirstFragment.mWebView != null && FirstFragment.mWebView.canGoBack()) {
 								FirstFragment.mWebView.goBack();
-							} else if (SecondFragment.mWebView.canGoBack()) {
+							} else if (SecondFragment.mWebView != null && SecondFragment.mWebView.canGoBack()) {
 								SecondFragment.mWebView.goBack();
 							} else if (MainShow.mWebView.canGoBack()) {
 								MainShow.mWebView.goBack();
@@ -753,6 +757,8 @@ public class MainShow extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		mWebView = (Html5WebView) mLayout.getChildAt(0);
+		title_n = (TextView) findViewById(R.id.title);
 	}
 
 	protected void onStart() {
@@ -801,10 +807,14 @@ public class MainShow extends Activity {
 								while ((line = reader.readLine()) != null) {
 									result.append(line);
 								}
+								reader.close();
+								conn.disconnect();
 								pyfc_Config.weiliao_num = Integer.parseInt(result.toString());
 								Main.xiaoxi.setMessageNum(pyfc_Config.weiliao_num);
 							}
 						} catch (IOException e) {
+							e.printStackTrace();
+						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
 					}
@@ -814,7 +824,7 @@ public class MainShow extends Activity {
 					// 1 判断按钮显示 2 如果有多页历史记录 3 退出小页面，关闭show，收缩菜单，到首页的状态
 					Log.i("onKeyDown", "-----------------2----------");
 					if (mWebView.canGoBack()) {
-						historylist = webviewHistory.getItemAtIndex(webviewHistory.getSize() - 1).getUrl();
+						historylist = webviewHistory.getSize() > 0 ? webviewHistory.getItemAtIndex(webviewHistory.getSize() - 1).getUrl() : "";
 						if (historylist.contains("manage/index.asp") || historylist.contains("company/index.asp")
 								|| historylist.contains("http://app.realty.example/users/login.asp")
 								|| historylist.contains("http://app.realty.example/xiaoqu/index.asp")) {
@@ -859,7 +869,7 @@ public class MainShow extends Activity {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if(webviewHistory.getSize() > 0){
+						if(mWebView.copyBackForwardList().getSize() > 0){
 							pyfc_Config.activity_control.close(MainShow.this);
 						}
 					}
@@ -979,8 +989,9 @@ public class MainShow extends Activity {
 				Log.d("重定向", "URL: " + url);
 			}
 
-			if (url.startsWith("mailto://") || url.startsWith("geo:") || url.startsWith("weixin://")
-					|| url.startsWith("alipays://") || url.startsWith("tel:") || url.endsWith(".apk")) {
+			if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("weixin://")
+					|| url.startsWith("alipays://") || url.startsWith("tel:") || url.endsWith(".apk")
+					|| pyfc_Config.isOtherSite(url)) {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1075,6 +1086,8 @@ public class MainShow extends Activity {
 								while ((line = reader.readLine()) != null) {
 									result.append(line);
 								}
+								reader.close();
+								conn.disconnect();
 								pyfc_Config.weiliao_num = Integer.parseInt(result.toString());
 								Main.xiaoxi.setMessageNum(pyfc_Config.weiliao_num);
 							}
@@ -1083,6 +1096,8 @@ public class MainShow extends Activity {
 						} catch (ProtocolException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
+							e.printStackTrace();
+						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
 					}
@@ -1096,7 +1111,7 @@ public class MainShow extends Activity {
 				loading.show();
 			}
 			view.loadUrl(url);
-			return false;
+			return true;
 
 		}
 
@@ -1256,7 +1271,7 @@ public class MainShow extends Activity {
 		String str_canshu = url.substring(index1 + 1, url.length());
 		String[] arry_canshu = str_canshu.split("&");
 		for (String temp : arry_canshu) {
-			if (temp.contains(name)) {
+			if (temp.startsWith(name + "=")) {
 				result = temp.replace(name + "=", "");
 				break;
 			}
@@ -1307,7 +1322,7 @@ public class MainShow extends Activity {
 		}
 		try {
 			if (!mUrl.contains("iurl.asp")) {
-				handler_cs.removeCallbacksAndMessages(runnable_cs);
+				handler_cs.removeCallbacks(runnable_cs);
 			}
 		} catch (Exception e) {
 			System.out.println("Error :" + e.getMessage());
@@ -1562,7 +1577,7 @@ public class MainShow extends Activity {
 			mFilePathCallback.onReceiveValue(results);
 			mFilePathCallback = null;
 
-		} else {
+		} else if (requestCode != 0) {
 			super.onActivityResult(requestCode, resultCode, intent);
 			return;
 		}
@@ -1686,6 +1701,9 @@ public class MainShow extends Activity {
 								"&loginpass=" + cookies_u_pass +
 								"&loginname=" + cookies_u_name;
 						editor.putString("user_cookie", userCookie);
+						pyfc_Config.user_name = cookies_u_name;
+						pyfc_Config.user_pass = cookies_u_pass;
+						pyfc_Config.user_id = cookies_u_id;
 						editor.commit();
 					}
 					String url = "http://app.realty.example/users/inc/login_u.asp?" +"user_name="+pyfc_Config.user_name+"&user_pass="+pyfc_Config.user_pass+"&mipushregid="+pyfc_Config.xiaomi_regid+"&DateTime=" + xttime;
@@ -1781,30 +1799,39 @@ public class MainShow extends Activity {
 		@JavascriptInterface
 		public void callOnJs_luyin_down() {
 			ltime = 0;
-			try {
-				Display localDisplay = getWindowManager().getDefaultDisplay();
-				Point outSize = new Point();
-				localDisplay.getSize(outSize);
-				int screenWidth = outSize.x;
-				int screenHeight = outSize.y;
-				mPop.setWidth(screenWidth / 2);
-				mPop.setHeight(screenHeight / 2);
-				mPop.showAtLocation(view, Gravity.CENTER_VERTICAL, 0, 0);
-				mAudioRecoderUtils.startRecord();
-			} catch (Exception e) {
-
-			}
+			// 网页在 JavaBridge 线程调用：弹窗和录音都在主线程开始
+			runOnUiThread(new Runnable() {
+				public void run() {
+					try {
+						Display localDisplay = getWindowManager().getDefaultDisplay();
+						Point outSize = new Point();
+						localDisplay.getSize(outSize);
+						int screenWidth = outSize.x;
+						int screenHeight = outSize.y;
+						mPop.setWidth(screenWidth / 2);
+						mPop.setHeight(screenHeight / 2);
+						mPop.showAtLocation(view, Gravity.CENTER_VERTICAL, 0, 0);
+						mAudioRecoderUtils.startRecord();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			});
 
 		}
 
 		@JavascriptInterface
 		public void callOnJs_luyin_up() {
-			try {
-				mPop.dismiss();
-				mAudioRecoderUtils.stopRecord();
-			} catch (Exception e) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					try {
+						mPop.dismiss();
+						mAudioRecoderUtils.stopRecord();
+					} catch (Exception e) {
 
-			}
+					}
+				}
+			});
 
 		}
 
@@ -1824,9 +1851,10 @@ public class MainShow extends Activity {
 			TimerTask task = new TimerTask() {
 				public void run() {
 					MainShow.this.finish();
+					timer.cancel();
 				}
 			};
-			Timer timer = new Timer();
+			timer = new Timer();
 			timer.schedule(task, 2000);
 		}
 	}
@@ -1889,6 +1917,7 @@ public class MainShow extends Activity {
 			InputStream in = getResources().openRawResource(show_img);
 			byte[] buff = new byte[in.available()];
 			in.read(buff);
+			in.close();
 			return buff;
 		} catch (Exception e) {
 			e.printStackTrace();

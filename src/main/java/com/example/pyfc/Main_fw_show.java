@@ -401,7 +401,7 @@ public class Main_fw_show extends Activity {
         String temp = url.substring(index + 1);
         String[] keyvalue = temp.split("&");// 多个参数
         for (String str : keyvalue) {
-            if (str.contains(name)) {
+            if (str.startsWith(name + "=")) {
                 result = str.replace(name + "=", "");
                 break;
             }
@@ -475,7 +475,7 @@ public class Main_fw_show extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
-            return false;
+            return true;
         }
     }
 

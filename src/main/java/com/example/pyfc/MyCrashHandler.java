@@ -19,6 +19,11 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
     String logFilePath = App.getAppContext().getFilesDir() + "/";
 
     /*
+     * 原来的处理程序（系统的）：日志写好后交给它，由它结束进程
+     */
+    private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+    /*
      * 当UncaughtException发生时会转入该重写的方法来处理
      */
     @Override
@@ -26,6 +31,9 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
         Log.d("程序出现异常了", "Thread = " + t.getName() + "\nThrowable = " + e.getMessage());
         String stackTraceInfo = getStackTraceInfo(e);
         saveThrowableMessage(stackTraceInfo);
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(t, e);
+        }
     }
 
     /**
@@ -68,8 +76,8 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private void writeStringToFile(final String stackTraceInfo, final File logFile) {
-        //开线程写文件
-        new Thread(new Runnable() {
+        //在出错的线程里写完文件，再交给系统结束进程
+        new Runnable() {
             @Override
             public void run() {
                 FileOutputStream outputStream = null;
@@ -100,6 +108,6 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
                     }
                 }
             }
-        }).start();
+        }.run();
     }
 }

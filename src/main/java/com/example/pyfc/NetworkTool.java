@@ -12,14 +12,18 @@ public class NetworkTool {
         StringBuilder builder = new StringBuilder();
         URL url = new URL(strUrl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        InputStream is = conn.getInputStream();
-        if (is != null) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-            String line = null;
-            while ((line = reader.readLine()) != null) {
-                builder.append(line + "\n");
+        try {
+            InputStream is = conn.getInputStream();
+            if (is != null) {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line + "\n");
+                }
+                reader.close();
             }
-            reader.close();
+        } finally {
+            conn.disconnect();
         }
         return builder.toString();
     }

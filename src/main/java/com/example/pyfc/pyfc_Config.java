@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -31,6 +33,13 @@ public class pyfc_Config {
     public static String pic_lujing = "";
     public static String user_name = "", user_pass = "", user_id = "", user_cookie = "", user_temp_id = "";
     public static String xiaomi_regid = "";
+    // 本站的域名：别的网站的网页不在带 login_jstojava 的 WebView 里打开，交给系统浏览器
+    public static final List<String> SITE_HOSTS = Arrays.asList("app.realty.example", "m.realty.example", "app.talent.example");
+
+    public static boolean isOtherSite(String url) {
+        Uri uri = Uri.parse(url);
+        return ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) && !SITE_HOSTS.contains(uri.getHost());
+    }
 
     public static int getVerCode(Context context) {
         try {

@@ -23,6 +23,12 @@ public class AccountTest extends HostTestBase {
         return shadowOf(canvas).getTextHistoryCount() == 0 ? "" : shadowOf(canvas).getDrawnTextEvent(0).text;
     }
 
+    /** How many crash logs MyCrashHandler has left in the files folder. */
+    private static int crashLogs() {
+        String[] files = context().getFilesDir().list();
+        return files == null ? 0 : files.length;
+    }
+
     @Test
     public void loginSavesTheUserAndKeepsTheSitesCookies() throws Exception {
         startMain();
@@ -32,6 +38,18 @@ public class AccountTest extends HostTestBase {
         assertEquals("1001", prefs().getString("user_id", ""));
         assertTrue(pyfc_Config.web_url_center.startsWith("http://app.realty.example/users/index.asp"));
         assertEquals("ASPSESSIONID=page-session", CookieManager.getInstance().getCookie("http://app.realty.example/users/index.asp"));
+    }
+
+    @Test
+    public void anotherUserLoggingInTakesOverTheAccount() throws Exception {
+        startMain();
+        logIn("zhangsan", "123456", "1001");
+        logIn("lisi", "abc888", "1002");
+        assertEquals("lisi abc888 1002", pyfc_Config.user_name + " " + pyfc_Config.user_pass + " " + pyfc_Config.user_id);
+
+        MainShowTest.pushShow("http://app.realty.example/users/index.asp?target_id=blank_list");
+        ((MainShow.JsObject) shadowOf(MainShow.mWebView).getJavascriptInterface("login_jstojava")).callOnJs_login("zhangsan", "123456", "1001");
+        waitFor(() -> "zhangsan 123456 1001".equals(pyfc_Config.user_name + " " + pyfc_Config.user_pass + " " + pyfc_Config.user_id));
     }
 
     @Test
@@ -65,6 +83,18 @@ public class AccountTest extends HostTestBase {
         Thread.sleep(1000);
         idle();
         assertEquals(0, pyfc_Config.login_zhuangtai);
+        assertEquals(0, crashLogs()); // the refusal came without a session cookie
+    }
+
+    @Test
+    public void emptyUnreadCountIsPassedOver() throws Exception {
+        Main main = startMain();
+        logIn("zhangsan", "654321", "1001"); // a password the site refuses: it knows no unread count for it
+        main.onResume();
+        tap(MainShowTest.pushShow("http://app.realty.example/fzlist.asp?act=1&target_id=blank_list").findViewById(R.id.fanhui));
+        Thread.sleep(1000);
+        idle();
+        assertEquals(0, crashLogs());
     }
 
     @Test

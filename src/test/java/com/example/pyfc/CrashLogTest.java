@@ -1,5 +1,6 @@
 package com.example.pyfc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -29,6 +30,19 @@ public class CrashLogTest extends HostTestBase {
 
         startMain();
         waitFor(() -> !logs[0].exists());
+    }
+
+    @Test
+    public void crashIsHandedOnToTheSystemOnceItsLogIsWritten() {
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        String[][] logsWhenHandedOn = new String[1][];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> logsWhenHandedOn[0] = context().getFilesDir().list());
+        try {
+            new MyCrashHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(installed);
+        }
+        assertEquals(1, logsWhenHandedOn[0].length);
     }
 
     private static File first(File[] files) {

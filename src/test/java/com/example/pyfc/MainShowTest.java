@@ -23,11 +23,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 7, 8 and 15: the MainShow screen, search, and the Main_fw_show viewer. */
 public class MainShowTest extends HostTestBase {
@@ -75,6 +78,43 @@ public class MainShowTest extends HostTestBase {
         tap(show.findViewById(R.id.fanhui));
         assertEquals(1, shadowOf(MainShow.mWebView).getGoBackInvocations());
         assertTrue(!show.isFinishing());
+    }
+
+    @Test
+    public void backButtonOnAPageWithNoHistoryYetAsksBeforeLeaving() {
+        MainShow show = pushShow("http://app.realty.example/news/list.asp?id=3"); // no target_id: root_id stays 1
+        tap(show.findViewById(R.id.fanhui));
+        assertTrue(alertSaying("确定要退出吗？").isShowing());
+    }
+
+    @Test
+    public void backKeyClosesAPageOpenedWithoutMain() {
+        pyfc_Config.main_open = 0; // Main has not been opened in this process
+        Bundle bundle = new Bundle();
+        bundle.putString("url", "http://app.realty.example/show.asp?id=8&target_id=blank_show");
+        MainShow show = RoutingTest.push(showing(MainShow.class, bundle));
+        shadowOf(MainShow.mWebView).pushEntryToHistory("http://app.realty.example/show.asp?id=8&target_id=blank_show");
+        show.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(show.isFinishing());
+    }
+
+    @Test
+    public void screenBelowWorksOnItsOwnPageWhenShownAgain() {
+        startMain();
+        Bundle bundle = new Bundle();
+        bundle.putString("url", "http://app.realty.example/fzlist.asp?act=1&target_id=blank_list");
+        ActivityController<MainShow> below = Robolectric.buildActivity(MainShow.class, showing(MainShow.class, bundle)).setup();
+        WebView own = MainShow.mWebView;
+        RoutingTest.follow(own, "http://app.realty.example/fzlist.asp?act=3&target_id=blank_list");
+        MainShow above = RoutingTest.push(shadowOf(below.get()).getNextStartedActivity());
+        above.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        below.pause().resume();
+
+        below.get().findViewById(R.id.meau).performClick();
+        assertEquals("javascript:slideDown()", lastUrl(own));
+        shadowOf(own).getWebChromeClient().onReceivedTitle(own, "二手房");
+        assertEquals("二手房", ((TextView) below.get().findViewById(R.id.title)).getText().toString());
     }
 
     @Test

@@ -44,12 +44,18 @@ public class RoutingTest extends HostTestBase {
     public void systemLinksOpenTheSystemViewer() {
         Main main = startMain();
         for (String url : new String[]{"tel:057188886666", "mailto://sales@realty.example", "geo:30.2,120.1",
-                "weixin://dl/chat", "alipays://platformapi/startapp", "http://m.realty.example/app/pyfc_2.apk"}) {
+                "weixin://dl/chat", "alipays://platformapi/startapp", "http://m.realty.example/app/pyfc_2.apk",
+                "http://news.other.example/a.html"}) {
             assertTrue(follow(mainFragment.mWebView, url));
             Intent viewer = shadowOf(main).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, viewer.getAction());
             assertEquals(url, viewer.getDataString());
         }
+
+        MainShow show = MainShowTest.pushShow("http://app.realty.example/fzlist.asp?act=1&target_id=blank_list");
+        assertTrue(follow(MainShow.mWebView, "https://news.other.example/a.html"));
+        assertEquals("https://news.other.example/a.html", shadowOf(show).getNextStartedActivity().getDataString());
+        assertEquals("http://app.realty.example/fzlist.asp?act=1&target_id=blank_list", lastUrl(MainShow.mWebView));
     }
 
     @Test
@@ -94,7 +100,7 @@ public class RoutingTest extends HostTestBase {
     public void otherLinksLoadInPlace() {
         startMain();
         String detail = "http://app.realty.example/show.asp?id=8";
-        assertFalse(follow(mainFragment.mWebView, detail));
+        assertTrue(follow(mainFragment.mWebView, detail));
         assertEquals(detail, lastUrl(mainFragment.mWebView));
     }
 

@@ -31,13 +31,13 @@ public class UploadTest extends HostTestBase {
     public void voiceMessageIsRecordedUploadedAndPosted() throws Exception {
         MainShow show = MainShowTest.pushShow("http://app.realty.example/chat/?nameid=u1&tnameid=u2&target_id=blank_list");
         MainShow.JsObject page = (MainShow.JsObject) shadowOf(MainShow.mWebView).getJavascriptInterface("login_jstojava");
-        page.callOnJs_luyin_down();
+        fromPage(page::callOnJs_luyin_down);
         PopupWindow popup = shadowOf(show.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(3000, ((ImageView) popup.getContentView().findViewById(R.id.iv_pro)).getDrawable().getLevel());
 
-        page.callOnJs_luyin_up();
+        fromPage(page::callOnJs_luyin_up);
         assertFalse(popup.isShowing());
         // the microphone's recording, where MediaRecorder was told to write it
         Files.write(Path.of(ShadowToast.getTextOfLatestToast().replace("录音保存在：", "")), BYTES);
@@ -45,6 +45,14 @@ public class UploadTest extends HostTestBase {
         Matcher posted = Pattern.compile("javascript: soundload \\('(/\\d+-\\d+/\\d+A\\.mp3)','00:00'\\)").matcher(lastUrl(MainShow.mWebView));
         assertTrue(posted.matches());
         assertArrayEquals(BYTES, Files.readAllBytes(siteData.resolve("uploads" + posted.group(1))));
+    }
+
+    /** Calls the bridge as WebView does: on its own JavaBridge thread. */
+    private static void fromPage(Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        idle();
     }
 
     @Test
