@@ -34,7 +34,7 @@ public class pyfc_Config {
     public static String user_name = "", user_pass = "", user_id = "", user_cookie = "", user_temp_id = "";
     public static String xiaomi_regid = "";
     // 本站的域名：别的网站的网页不在带 login_jstojava 的 WebView 里打开，交给系统浏览器
-    public static final List<String> SITE_HOSTS = Arrays.asList("app.realty.example", "m.realty.example", "app.talent.example");
+    private static final List<String> SITE_HOSTS = Arrays.asList("app.realty.example", "m.realty.example", "app.talent.example");
 
     public static boolean isOtherSite(String url) {
         Uri uri = Uri.parse(url);
