@@ -264,7 +264,7 @@ public class Main extends Activity {
 		      conn.setConnectTimeout( 5000);
 			  conn .setRequestMethod( "GET" );
 			  int responseCode = conn .getResponseCode();
-		        if(responseCode == 200){
+		        if(responseCode == HttpURLConnection.HTTP_OK){
 		        	    InputStream is = conn.getInputStream();
 					}
 					conn.disconnect();
@@ -291,7 +291,7 @@ public class Main extends Activity {
 		      conn.setConnectTimeout( 5000);
 			  conn .setRequestMethod( "GET" );
 			  int responseCode = conn .getResponseCode();
-		        if(responseCode == 200){
+		        if(responseCode == HttpURLConnection.HTTP_OK){
 		        	    InputStream is = conn.getInputStream();
 					}
 					conn.disconnect();
@@ -1546,7 +1546,7 @@ public class Main extends Activity {
 
 								}
 
-							if (Build.VERSION.SDK_INT < 21) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 								CookieSyncManager.getInstance().sync();
 
 
@@ -1591,13 +1591,13 @@ public class Main extends Activity {
 					editor.putString("user_cookie", "没有保存数据");
 		        editor.commit();
 		         
-				    if (Build.VERSION.SDK_INT < 21) {
+				    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
 						 CookieSyncManager.createInstance(Main.this);
 						 CookieSyncManager.getInstance().startSync();
 					 }
 
-					if(Build.VERSION.SDK_INT>=21){
+					if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 						 CookieManager.getInstance().removeAllCookies(null);
 					 }else{
 						 CookieManager.getInstance().removeAllCookie();

@@ -161,7 +161,7 @@ public class MainShow extends Activity {
 	private int root_id = 1;
 	private RelativeLayout topbarBase;
 	private ImageView fanhui_but;
-	private static final int RC_RECORD_AUDIO = 0x3;
+	private static final int RC_RECORD_AUDIO = 3;
 	private ImageView micImage;
 	private TextView recordingTime;
 	private AudioRecoderUtils mAudioRecoderUtils;
@@ -326,7 +326,7 @@ public class MainShow extends Activity {
 			App.addActivity(MainShow.this);
 		}
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 		}
 
@@ -640,7 +640,7 @@ public class MainShow extends Activity {
 								conn.setDoOutput(true);
 								conn.connect();
 
-								if (conn.getResponseCode() == 200) {
+								if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 									BufferedReader reader = new BufferedReader(
 											new InputStreamReader(conn.getInputStream()));
 									String line = null;
@@ -799,7 +799,7 @@ public class MainShow extends Activity {
 							conn.setDoOutput(true);
 							conn.connect();
 
-							if (conn.getResponseCode() == 200) {
+							if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 								BufferedReader reader = new BufferedReader(
 										new InputStreamReader(conn.getInputStream()));
 								String line = null;
@@ -1078,7 +1078,7 @@ public class MainShow extends Activity {
 							conn.setDoOutput(true);
 							conn.connect();
 
-							if (conn.getResponseCode() == 200) {
+							if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 								BufferedReader reader = new BufferedReader(
 										new InputStreamReader(conn.getInputStream()));
 								String line = null;
@@ -1143,7 +1143,7 @@ public class MainShow extends Activity {
 			}
 		}
 
-		@TargetApi(21)
+		@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 		@Override
 		public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
 				WebChromeClient.FileChooserParams fileChooserParams) {
