@@ -182,10 +182,10 @@ public class Main extends Activity {
 				window.setContentView(R.layout.dialog_gengxin);
 				// 窗体背景设置透明
 				window.setBackgroundDrawable(new ColorDrawable(0));
-				TextView title = (TextView) window.findViewById(R.id.title);
-				TextView mEditText = (TextView) window.findViewById(R.id.dialog_edit);
-				TextView cancel = (TextView) window.findViewById(R.id.btn_cancel);
-				TextView comfirm = (TextView) window.findViewById(R.id.btn_comfirm);
+				TextView title = window.findViewById(R.id.title);
+				TextView mEditText = window.findViewById(R.id.dialog_edit);
+				TextView cancel = window.findViewById(R.id.btn_cancel);
+				TextView comfirm = window.findViewById(R.id.btn_comfirm);
 				cancel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -333,12 +333,12 @@ public class Main extends Activity {
 		getParameter();
 		setContentView(R.layout.activity_web);
 
-		xiaoxi= (ImageViewBound) findViewById(R.id.go_weiliao);
+		xiaoxi= findViewById(R.id.go_weiliao);
 		if(pyfc_Config.weiliao_num>0)
 		{
 			xiaoxi.setMessageNum(pyfc_Config.weiliao_num);
 		}
-		mLayout = (FrameLayout) findViewById(R.id.web_layout);
+		mLayout = findViewById(R.id.web_layout);
 		LinearLayout.LayoutParams mWebViewLP = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		mWebView = new Html5WebView(this);
@@ -353,35 +353,35 @@ public class Main extends Activity {
 			mWebView.setWebChromeClient(new Html5WebChromeClient());
 	        mWebView.setWebViewClient(new Html5WebViewClient());
 
-		fanhui_but=(ImageView)findViewById(R.id.fanhui);
-		title_n=(TextView)findViewById(R.id.title);
+		fanhui_but=findViewById(R.id.fanhui);
+		title_n=findViewById(R.id.title);
 
-		logo_top = (ImageView) findViewById(R.id.logo_top); //logo
-		meau_ico = (ImageView) findViewById(R.id.meau); //设置
-		title_edit = (EditText) findViewById(R.id.edit_text);//输入框
-		loading_list_d = (LinearLayout)findViewById(R.id.loading_list);
+		logo_top = findViewById(R.id.logo_top); //logo
+		meau_ico = findViewById(R.id.meau); //设置
+		title_edit = findViewById(R.id.edit_text);//输入框
+		loading_list_d = findViewById(R.id.loading_list);
 
-		loadtitle=(TextView)findViewById(R.id.load_title);//进度条显示文字
-		go_center_ico = (ImageView) findViewById(R.id.go_center); //个人中心图标
-		go_weiliao_ico = (ImageView) findViewById(R.id.go_weiliao); //微聊图标
-		home_but = (ImageView) findViewById(R.id.ic_home); //主页图标
-		fanhui_but = (ImageView) findViewById(R.id.fanhui); //返回键
-		topbarBase=(RelativeLayout) findViewById(R.id.topbarBase); //顶部透明层
+		loadtitle=findViewById(R.id.load_title);//进度条显示文字
+		go_center_ico = findViewById(R.id.go_center); //个人中心图标
+		go_weiliao_ico = findViewById(R.id.go_weiliao); //微聊图标
+		home_but = findViewById(R.id.ic_home); //主页图标
+		fanhui_but = findViewById(R.id.fanhui); //返回键
+		topbarBase=findViewById(R.id.topbarBase); //顶部透明层
 
-		RelrlStatus=(RelativeLayout) findViewById(R.id.rlStatus);
+		RelrlStatus=findViewById(R.id.rlStatus);
 		xttime=System.currentTimeMillis();
 		web_url_home = "http://app.realty.example/index.asp?md="+ xttime +"&uid="+pyfc_Config.user_temp_id;
 		web_url_weiliao = "http://app.realty.example/users/ChatList.asp?md="+ xttime;
 		web_url_zufang = "http://app.realty.example/fzlist.asp?act=3&md="+ xttime;
 		web_url_ershoufang = "http://app.realty.example/fzlist.asp?act=1&md="+ xttime;
 		web_name = "样板楼盘";
-		logo_top=(ImageView) findViewById(R.id.logo_top);
+		logo_top=findViewById(R.id.logo_top);
 		byte[] b = getFromRaw(R.mipmap.logo_top);
 		b = AESUtils.decrypt(b, "YOUR_AES_KEY_16B");
 		Bitmap bitmap = BitmapFactory.decodeByteArray(b,0,b.length);
 		logo_top.setImageBitmap(bitmap);   //加密显示图片
 
-		meau_ico=(ImageView) findViewById(R.id.meau);
+		meau_ico=findViewById(R.id.meau);
 		byte[] c = getFromRaw(R.mipmap.meau);
 		c = AESUtils.decrypt(c, "YOUR_AES_KEY_16B");
 		Bitmap bitmap1 = BitmapFactory.decodeByteArray(c,0,c.length);
@@ -389,7 +389,7 @@ public class Main extends Activity {
 
 		manager = getFragmentManager();
 		 /**刷新控件**/
-		refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout); //刷新控件
+		refreshLayout = findViewById(R.id.refreshLayout); //刷新控件
 		//刷新监听
 		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 				  @Override
@@ -455,7 +455,7 @@ public class Main extends Activity {
 			root_id=0;
 			Main_show_btn=2;
 		}
-		RelativeLayout ll=(RelativeLayout) findViewById(R.id.rlStatus);
+		RelativeLayout ll=findViewById(R.id.rlStatus);
 
 		byte[] a = getFromRaw(R.mipmap.top_bg_b);
 		a = AESUtils.decrypt(a, "YOUR_AES_KEY_16B");

@@ -334,7 +334,7 @@ public class MainShow extends Activity {
 		getParameter();
 
 		setContentView(R.layout.activity_web);
-		mLayout = (FrameLayout) findViewById(R.id.web_layout);
+		mLayout = findViewById(R.id.web_layout);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		mWebView = new Html5WebView(this);
@@ -347,24 +347,24 @@ public class MainShow extends Activity {
 		mWebView.setWebChromeClient(new Html5WebChromeClient());
 		mWebView.setWebViewClient(new Html5WebViewClient());
 
-		fanhui_but = (ImageView) findViewById(R.id.fanhui);
-		title_n = (TextView) findViewById(R.id.title);
-		logo_top = (ImageView) findViewById(R.id.logo_top);
-		meau_ico = (ImageView) findViewById(R.id.meau);
-		title_edit = (EditText) findViewById(R.id.edit_text);
-		loading_list_d = (LinearLayout) findViewById(R.id.loading_list);
-		loadtitle = (TextView) findViewById(R.id.load_title);
-		go_center_ico = (ImageView) findViewById(R.id.go_center);
-		go_weiliao_ico = (ImageView) findViewById(R.id.go_weiliao);
-		home_but = (ImageView) findViewById(R.id.ic_home);
+		fanhui_but = findViewById(R.id.fanhui);
+		title_n = findViewById(R.id.title);
+		logo_top = findViewById(R.id.logo_top);
+		meau_ico = findViewById(R.id.meau);
+		title_edit = findViewById(R.id.edit_text);
+		loading_list_d = findViewById(R.id.loading_list);
+		loadtitle = findViewById(R.id.load_title);
+		go_center_ico = findViewById(R.id.go_center);
+		go_weiliao_ico = findViewById(R.id.go_weiliao);
+		home_but = findViewById(R.id.ic_home);
 
-		fanhui_but = (ImageView) findViewById(R.id.fanhui);
-		topbarBase = (RelativeLayout) findViewById(R.id.topbarBase);
-		RelativeLayout rlStatus = (RelativeLayout) findViewById(R.id.rlStatus);
+		fanhui_but = findViewById(R.id.fanhui);
+		topbarBase = findViewById(R.id.topbarBase);
+		RelativeLayout rlStatus = findViewById(R.id.rlStatus);
 		xttime = System.currentTimeMillis();
-		fenxiang_but = (ImageView) findViewById(R.id.fenxiang);
-		dosearch_text = (EditText) findViewById(R.id.dosearch);
-		dosubmit_but = (ImageView) findViewById(R.id.dosubmit);
+		fenxiang_but = findViewById(R.id.fenxiang);
+		dosearch_text = findViewById(R.id.dosearch);
+		dosubmit_but = findViewById(R.id.dosubmit);
 		web_url_home = "http://app.realty.example/index.asp?md=" + xttime + "&uid=" + pyfc_Config.user_temp_id;// 程序域名设置
 		web_url_weiliao = "http://app.realty.example/users/ChatList.asp?md=" + xttime;// 程序域名设置
 		web_url_zufang = "http://app.realty.example/fzlist.asp?act=3&md=" + xttime;// 程序域名设置
@@ -373,27 +373,27 @@ public class MainShow extends Activity {
 
 		manager = getFragmentManager();
 		// 返回加密块
-		fanhui_but = (ImageView) findViewById(R.id.fanhui);
+		fanhui_but = findViewById(R.id.fanhui);
 		byte[] fanhuiencrypt = AESUtils.decrypt(getFromRaw(R.mipmap.fanhui), "YOUR_AES_KEY_16B");
 		Bitmap bitmap_fanhuiencrypt = BitmapFactory.decodeByteArray(fanhuiencrypt, 0, fanhuiencrypt.length);
 		fanhui_but.setImageBitmap(bitmap_fanhuiencrypt);
 		// 分享加密块
-		fenxiang_but = (ImageView) findViewById(R.id.fenxiang);
+		fenxiang_but = findViewById(R.id.fenxiang);
 		byte[] fenxiangencrypt = AESUtils.decrypt(getFromRaw(R.mipmap.fenxiang), "YOUR_AES_KEY_16B");
 		Bitmap bitmap_fenxiangencrypt = BitmapFactory.decodeByteArray(fenxiangencrypt, 0, fenxiangencrypt.length);
 		fenxiang_but.setImageBitmap(bitmap_fenxiangencrypt);
 		// 搜索加密块
-		dosubmit_but = (ImageView) findViewById(R.id.dosubmit);
+		dosubmit_but = findViewById(R.id.dosubmit);
 		byte[] dosubmitencrypt = AESUtils.decrypt(getFromRaw(R.mipmap.search_btn), "YOUR_AES_KEY_16B");
 		Bitmap bitmap_dosubmitencrypt = BitmapFactory.decodeByteArray(dosubmitencrypt, 0, dosubmitencrypt.length);
 		dosubmit_but.setImageBitmap(bitmap_dosubmitencrypt);
 		// 举报加密块
-		jubao_ico = (ImageView) findViewById(R.id.jubao);
+		jubao_ico = findViewById(R.id.jubao);
 		byte[] jubaoencrypt = AESUtils.decrypt(getFromRaw(R.mipmap.jubao), "YOUR_AES_KEY_16B");
 		Bitmap bitmap_jubaoencrypt = BitmapFactory.decodeByteArray(jubaoencrypt, 0, jubaoencrypt.length);
 		jubao_ico.setImageBitmap(bitmap_jubaoencrypt);
 
-		refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+		refreshLayout = findViewById(R.id.refreshLayout);
 		if (mUrl.contains("jianli_edit_yixiang.asp") || mUrl.contains("jianli_edit_userinfo.asp")
 				|| mUrl.contains("microHire/index.asp")) {
 			refreshLayout.setEnableRefresh(false);
@@ -758,7 +758,7 @@ public class MainShow extends Activity {
 	public void onResume() {
 		super.onResume();
 		mWebView = (Html5WebView) mLayout.getChildAt(0);
-		title_n = (TextView) findViewById(R.id.title);
+		title_n = findViewById(R.id.title);
 	}
 
 	protected void onStart() {
