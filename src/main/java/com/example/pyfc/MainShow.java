@@ -528,7 +528,7 @@ public class MainShow extends Activity {
 		}
 		meau_ico.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				chuan = "";
 				if (webviewHistory.getSize() == 0) {
 					Log.i("menu:", "" + chuan + "|" + pyfc_Config.caidan);
@@ -541,7 +541,7 @@ public class MainShow extends Activity {
 		});
 		jubao_ico.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String user_name = getValueByName(mUrl, "nameid");
 				String tname = getValueByName(mUrl, "tnameid");
 				intent = new Intent(MainShow.this, MainShow.class);
@@ -633,10 +633,10 @@ public class MainShow extends Activity {
 					new Thread(new Runnable() {
 						public void run() {
 							try {
-								URL rul = new URL("http://app.realty.example/inc/weiliao_num_ajax.asp?loginType=1&loginname="
+								URL url = new URL("http://app.realty.example/inc/weiliao_num_ajax.asp?loginType=1&loginname="
 										+ pyfc_Config.user_name + "&loginpass=" + pyfc_Config.user_pass + "&loginID="
 										+ pyfc_Config.user_id + "&DateTime=" + xttime);
-								HttpURLConnection conn = (HttpURLConnection) rul.openConnection();
+								HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 								conn.setDoOutput(true);
 								conn.connect();
 
@@ -727,7 +727,7 @@ public class MainShow extends Activity {
 		Log.i("mUrl------------", mUrl + "");
 		weblink(savedInstanceState, mUrl);
 		pyfc_Config.WebUrl = mUrl;
-		initVedio();
+		initAudioRecorder();
 
 		webviewHistory = mWebView.copyBackForwardList();
 	}
@@ -792,10 +792,10 @@ public class MainShow extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							URL rul = new URL("http://app.realty.example/inc/weiliao_num_ajax.asp?loginType=1&loginname="
+							URL url = new URL("http://app.realty.example/inc/weiliao_num_ajax.asp?loginType=1&loginname="
 									+ pyfc_Config.user_name + "&loginpass=" + pyfc_Config.user_pass + "&loginID="
 									+ pyfc_Config.user_id + "&DateTime=" + xttime);
-							HttpURLConnection conn = (HttpURLConnection) rul.openConnection();
+							HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 							conn.setDoOutput(true);
 							conn.connect();
 
@@ -1071,10 +1071,10 @@ public class MainShow extends Activity {
 				Runnable runnable = new Runnable() {
 					public void run() {
 						try {
-							URL rul = new URL("http://app.realty.example/inc/weiliao_num_ajax.asp?loginType=1&loginname="
+							URL url = new URL("http://app.realty.example/inc/weiliao_num_ajax.asp?loginType=1&loginname="
 									+ pyfc_Config.user_name + "&loginpass=" + pyfc_Config.user_pass + "&loginID="
 									+ pyfc_Config.user_id + "&DateTime=" + xttime);
-							HttpURLConnection conn = (HttpURLConnection) rul.openConnection();
+							HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 							conn.setDoOutput(true);
 							conn.connect();
 
@@ -1122,11 +1122,11 @@ public class MainShow extends Activity {
 		}
 
 		@Override
-		public void onReceivedTitle(WebView arg0, String arg1) {
-			super.onReceivedTitle(arg0, arg1);
-			if (!arg1.contains("/")) {
-				if (arg1.contains("_")) {
-					webTitle_arry = arg1.split("_");
+		public void onReceivedTitle(WebView view, String title) {
+			super.onReceivedTitle(view, title);
+			if (!title.contains("/")) {
+				if (title.contains("_")) {
+					webTitle_arry = title.split("_");
 					title_n.setText(webTitle_arry[0]);
 					if (webTitle_arry.length > 2) {
 						webTitle = webTitle_arry[1];
@@ -1136,9 +1136,9 @@ public class MainShow extends Activity {
 						webTitle = webTitle_arry[1];
 					}
 				} else {
-					title_n.setText(arg1);
-					webTitle = arg1;
-					webAbout = arg1;
+					title_n.setText(title);
+					webTitle = title;
+					webAbout = title;
 				}
 			}
 		}
@@ -1267,8 +1267,8 @@ public class MainShow extends Activity {
 	// java获取网页参数值
 	public static String getValueByName(String url, String name) {
 		String result = "";
-		int index1 = url.indexOf("?");
-		String str_canshu = url.substring(index1 + 1, url.length());
+		int index = url.indexOf("?");
+		String str_canshu = url.substring(index + 1, url.length());
 		String[] arry_canshu = str_canshu.split("&");
 		for (String temp : arry_canshu) {
 			if (temp.startsWith(name + "=")) {
@@ -1396,10 +1396,10 @@ public class MainShow extends Activity {
 	 *
 	 * @param params 参数集合
 	 * @param encode 是否对参数值进行utf-8 URL编码
-	 * @param keysort 是否将key转为小写
+	 * @param keyToLower 是否将key转为小写
 	 * @return
 	 */
-	public static String formatUrlMap(Map<String, String> params, boolean encode, boolean keysort) {
+	public static String formatUrlMap(Map<String, String> params, boolean encode, boolean keyToLower) {
 		try {
 			String url;
 			List<Map.Entry<String, String>> list = new ArrayList<Map.Entry<String, String>>(params.entrySet());
@@ -1419,7 +1419,7 @@ public class MainShow extends Activity {
 					if (encode) {
 						val = URLEncoder.encode(val, "utf-8");
 					}
-					if (keysort) {
+					if (keyToLower) {
 						sb.append(key.toLowerCase() + "=" + val);
 					} else {
 						sb.append(key + "=" + val);
@@ -1582,8 +1582,8 @@ public class MainShow extends Activity {
 			return;
 		}
 		if (resultCode == 2) {
-			String aa = intent.getStringExtra("nurl");
-			Log.d("onActivityResult", " = " + aa);
+			String nurl = intent.getStringExtra("nurl");
+			Log.d("onActivityResult", " = " + nurl);
 
 		}
 
@@ -1594,9 +1594,9 @@ public class MainShow extends Activity {
 			Log.d("piclist-------------", ListToString(list));
 			mWebView.loadUrl("javascript: showlayer " + "(" +"'图片正在上传中...'" +")");
 			for (int i = 0; i < list.size(); i++) {
-				Thread mediaThread01 = new Thread(FTPrunnable);
-				mediaThread01.setName((String) list.get(i));
-				mediaThread01.start();
+				Thread uploadThread = new Thread(FTPrunnable);
+				uploadThread.setName((String) list.get(i));
+				uploadThread.start();
 			}
 		}
 
@@ -1644,7 +1644,7 @@ public class MainShow extends Activity {
 	class JsObject {
 		// 登陆时回调
 		@JavascriptInterface
-		public void callOnJs_login(String cookies_u_name, String cookies_u_pass, String cookies_u_id) {
+		public void callOnJs_login(String user_u_name, String user_u_pass, String user_u_id) {
 			pyfc_Config.login_zhuangtai = 1;
 			pyfc_Config.web_url_center = "http://app.realty.example/users/index.asp?md=" + xttime;// 程序域名设置
 			Thread thread = new Thread() {
@@ -1666,12 +1666,12 @@ public class MainShow extends Activity {
 						loginSharedPreferences = getSharedPreferences(
 								"loginSharedPreferences", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = loginSharedPreferences.edit();
-						editor.putString("user_name", cookies_u_name);
-						editor.putString("user_pass", cookies_u_pass);
-						editor.putString("user_id", cookies_u_id);
-						pyfc_Config.user_name = cookies_u_name;
-						pyfc_Config.user_pass = cookies_u_pass;
-						pyfc_Config.user_id = cookies_u_id;
+						editor.putString("user_name", user_u_name);
+						editor.putString("user_pass", user_u_pass);
+						editor.putString("user_id", user_u_id);
+						pyfc_Config.user_name = user_u_name;
+						pyfc_Config.user_pass = user_u_pass;
+						pyfc_Config.user_id = user_u_id;
 
 						editor.commit();
 					} else {
@@ -1679,31 +1679,31 @@ public class MainShow extends Activity {
 						loginSharedPreferences = getSharedPreferences(
 								"loginSharedPreferences", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = loginSharedPreferences.edit();
-						if (pyfc_Config.user_name == cookies_u_name) {
+						if (pyfc_Config.user_name == user_u_name) {
 							editor.putString("user_name", pyfc_Config.user_name);
 						} else {
-							editor.putString("user_name", cookies_u_name);
+							editor.putString("user_name", user_u_name);
 						}
-						if (pyfc_Config.user_pass == cookies_u_pass) {
+						if (pyfc_Config.user_pass == user_u_pass) {
 							editor.putString("user_pass", pyfc_Config.user_pass);
 						} else {
-							editor.putString("user_pass", cookies_u_pass);
+							editor.putString("user_pass", user_u_pass);
 						}
-						if (pyfc_Config.user_id == cookies_u_id) {
+						if (pyfc_Config.user_id == user_u_id) {
 							editor.putString("user_id", pyfc_Config.user_id);
 						} else {
-							editor.putString("user_id", cookies_u_id);
+							editor.putString("user_id", user_u_id);
 						}
 
 						String userCookie = "userinfo=" +
-								"loginID=" + cookies_u_id +
+								"loginID=" + user_u_id +
 								"&loginType=1" +
-								"&loginpass=" + cookies_u_pass +
-								"&loginname=" + cookies_u_name;
+								"&loginpass=" + user_u_pass +
+								"&loginname=" + user_u_name;
 						editor.putString("user_cookie", userCookie);
-						pyfc_Config.user_name = cookies_u_name;
-						pyfc_Config.user_pass = cookies_u_pass;
-						pyfc_Config.user_id = cookies_u_id;
+						pyfc_Config.user_name = user_u_name;
+						pyfc_Config.user_pass = user_u_pass;
+						pyfc_Config.user_id = user_u_id;
 						editor.commit();
 					}
 					String url = "http://app.realty.example/users/inc/login_u.asp?" +"user_name="+pyfc_Config.user_name+"&user_pass="+pyfc_Config.user_pass+"&mipushregid="+pyfc_Config.xiaomi_regid+"&DateTime=" + xttime;
@@ -1803,9 +1803,9 @@ public class MainShow extends Activity {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					try {
-						Display localDisplay = getWindowManager().getDefaultDisplay();
+						Display display = getWindowManager().getDefaultDisplay();
 						Point outSize = new Point();
-						localDisplay.getSize(outSize);
+						display.getSize(outSize);
 						int screenWidth = outSize.x;
 						int screenHeight = outSize.y;
 						mPop.setWidth(screenWidth / 2);
@@ -1881,7 +1881,7 @@ public class MainShow extends Activity {
 		builder.show();
 	}
 
-	private void initVedio() {
+	private void initAudioRecorder() {
 		micImage = view.findViewById(R.id.iv_pro);
 		recordingTime = view.findViewById(R.id.recording_time);
 		mAudioRecoderUtils = new AudioRecoderUtils();
@@ -1904,17 +1904,17 @@ public class MainShow extends Activity {
 				Log.d("录音保存", "-------------" + filePath);
 
 				Toast.makeText(MainShow.this, "录音保存在：" + filePath, Toast.LENGTH_SHORT).show();
-				Thread mediaThread02 = new Thread(lyrunnable);
-				mediaThread02.setName(filePath);
-				mediaThread02.start();
+				Thread uploadThread = new Thread(lyrunnable);
+				uploadThread.setName(filePath);
+				uploadThread.start();
 			}
 
 		});
 	}
 
-	public byte[] getFromRaw(int show_img) {
+	public byte[] getFromRaw(int id) {
 		try {
-			InputStream in = getResources().openRawResource(show_img);
+			InputStream in = getResources().openRawResource(id);
 			byte[] buff = new byte[in.available()];
 			in.read(buff);
 			in.close();
