@@ -376,16 +376,16 @@ public class Main extends Activity {
 		web_url_ershoufang = "http://app.realty.example/fzlist.asp?act=1&md="+ xttime;
 		web_name = "样板楼盘";
 		logo_top=findViewById(R.id.logo_top);
-		byte[] b = getFromRaw(R.mipmap.logo_top);
-		b = AESUtils.decrypt(b, "YOUR_AES_KEY_16B");
-		Bitmap bitmap = BitmapFactory.decodeByteArray(b,0,b.length);
-		logo_top.setImageBitmap(bitmap);   //加密显示图片
+		byte[] logoencrypt = getFromRaw(R.mipmap.logo_top);
+		logoencrypt = AESUtils.decrypt(logoencrypt, "YOUR_AES_KEY_16B");
+		Bitmap bitmap_logoencrypt = BitmapFactory.decodeByteArray(logoencrypt,0,logoencrypt.length);
+		logo_top.setImageBitmap(bitmap_logoencrypt);   //加密显示图片
 
 		meau_ico=findViewById(R.id.meau);
-		byte[] c = getFromRaw(R.mipmap.meau);
-		c = AESUtils.decrypt(c, "YOUR_AES_KEY_16B");
-		Bitmap bitmap1 = BitmapFactory.decodeByteArray(c,0,c.length);
-		meau_ico.setImageBitmap(bitmap1); //加密显示图片
+		byte[] meauencrypt = getFromRaw(R.mipmap.meau);
+		meauencrypt = AESUtils.decrypt(meauencrypt, "YOUR_AES_KEY_16B");
+		Bitmap bitmap_meauencrypt = BitmapFactory.decodeByteArray(meauencrypt,0,meauencrypt.length);
+		meau_ico.setImageBitmap(bitmap_meauencrypt); //加密显示图片
 
 		manager = getFragmentManager();
 		 /**刷新控件**/
@@ -457,11 +457,11 @@ public class Main extends Activity {
 		}
 		RelativeLayout ll=findViewById(R.id.rlStatus);
 
-		byte[] a = getFromRaw(R.mipmap.top_bg_b);
-		a = AESUtils.decrypt(a, "YOUR_AES_KEY_16B");
-		Bitmap bitmap2 = BitmapFactory.decodeByteArray(a,0,a.length);
+		byte[] top_bgencrypt = getFromRaw(R.mipmap.top_bg_b);
+		top_bgencrypt = AESUtils.decrypt(top_bgencrypt, "YOUR_AES_KEY_16B");
+		Bitmap bitmap_top_bgencrypt = BitmapFactory.decodeByteArray(top_bgencrypt,0,top_bgencrypt.length);
 
-		ll.setBackground(new BitmapDrawable(getResources(), bitmap2)); //背景图加密显示
+		ll.setBackground(new BitmapDrawable(getResources(), bitmap_top_bgencrypt)); //背景图加密显示
 
 		//获取系统默认的HOME动作应用
 		homeInfo =

@@ -481,12 +481,12 @@ public class Main_fw_show extends Activity {
 
     class Html5WebChromeClient extends Html5WebView.BaseWebChromeClient {
         @Override
-        public void onReceivedTitle(WebView webview, String message) {
-            super.onReceivedTitle(webview, message);
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
 
-                    if (!message.contains("/")) {
-                        if (message.contains("_")) {
-                            webTitle_arry = message.split("_");//启动分割，否则不成功
+                    if (!title.contains("/")) {
+                        if (title.contains("_")) {
+                            webTitle_arry = title.split("_");//启动分割，否则不成功
                             title_n.setText(webTitle_arry[0]);
                             if (webTitle_arry.length > 2) {
                                 webTitle = webTitle_arry[1];
@@ -496,9 +496,9 @@ public class Main_fw_show extends Activity {
                                 webTitle = webTitle_arry[1];
                             }
                         } else {
-                            title_n.setText(message);
-                            webTitle = message;
-                            webAbout = message;
+                            title_n.setText(title);
+                            webTitle = title;
+                            webAbout = title;
                         }
                     }
         }

@@ -82,13 +82,13 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
             public void run() {
                 FileOutputStream outputStream = null;
                 try {
-                    ByteArrayInputStream stringBufferInputStream = new ByteArrayInputStream(stackTraceInfo.getBytes());
+                    ByteArrayInputStream inputStream = new ByteArrayInputStream(stackTraceInfo.getBytes());
                     outputStream = new FileOutputStream(new File(logFile, System.currentTimeMillis() + ".txt"));
                     Log.d("stackTraceInfo", "-----------writeStringToFile---------------" + logFile+ System.currentTimeMillis() + ".txt");
 
                     byte[] buffer = new byte[1024];
                     int len = -1;
-                    while ((len = stringBufferInputStream.read(buffer)) != -1) {
+                    while ((len = inputStream.read(buffer)) != -1) {
                         outputStream.write(buffer, 0, len);
                     }
 
