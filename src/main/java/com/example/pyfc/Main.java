@@ -36,7 +36,6 @@ import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebBackForwardList;
-import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -455,13 +454,12 @@ public class Main extends Activity {
 			root_id=0;
 			Main_show_btn=2;
 		}
-		RelativeLayout ll=findViewById(R.id.rlStatus);
 
 		byte[] top_bgencrypt = getFromRaw(R.mipmap.top_bg_b);
 		top_bgencrypt = AESUtils.decrypt(top_bgencrypt, "YOUR_AES_KEY_16B");
 		Bitmap bitmap_top_bgencrypt = BitmapFactory.decodeByteArray(top_bgencrypt,0,top_bgencrypt.length);
 
-		ll.setBackground(new BitmapDrawable(getResources(), bitmap_top_bgencrypt)); //背景图加密显示
+		RelrlStatus.setBackground(new BitmapDrawable(getResources(), bitmap_top_bgencrypt)); //背景图加密显示
 
 		//获取系统默认的HOME动作应用
 		homeInfo =
@@ -881,8 +879,6 @@ public class Main extends Activity {
 									if (cookieList == null) {
 										cookieList = Collections.emptyList();
 									}
-									// 获取cookie队列的大小
-									int cookie_size = cookieList.size();
 									// 遍历cookie队列
 									for (String ck : cookieList) {
 									}
@@ -1087,13 +1083,12 @@ public class Main extends Activity {
 	 */
 	public static String formatUrlMap(Map<String, String> params, boolean urlEncode, boolean keyToLower) {
 		String buff = "";
-		Map<String, String> tmpMap = params;
 		try {
-			List<Map.Entry<String, String>> infoIds = new ArrayList<Map.Entry<String, String>>(tmpMap.entrySet());
+			List<Map.Entry<String, String>> infoIds = new ArrayList<Map.Entry<String, String>>(params.entrySet());
 			// 对所有传入的参数按照字段名从小到大排序
 			Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
 				public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-					return (o1.getKey()).toString().compareTo(o2.getKey());
+					return o1.getKey().compareTo(o2.getKey());
 				}
 			});
 			// 构造URL 键值对的格式
@@ -1248,7 +1243,7 @@ public class Main extends Activity {
 						sb.append(ListToString((List<?>) list.get(i)));
 						sb.append("#");
 					} else {
-						sb.append((list.get(i)));
+						sb.append(list.get(i));
 						sb.append("#");
 					}
 				}
@@ -1771,7 +1766,6 @@ public class Main extends Activity {
 			     webviewHistory = mWebView.copyBackForwardList();
 			    int currentIndex = webviewHistory.getSize();
 			    Log.i("webviewHistorylist", "-------------" + currentIndex+"----------------"+url);
-			    WebHistoryItem[] webHistoryItems = new WebHistoryItem[currentIndex];
 			    for (int i = 0; i <currentIndex; i++) {
 					Log.i("webviewHistorylist", "-------------"+webviewHistory.getItemAtIndex(i).getUrl());
 				}

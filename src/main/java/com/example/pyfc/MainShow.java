@@ -625,7 +625,6 @@ public class MainShow extends Activity {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					int listSize = webviewHistory.getSize();
 					Log.i("webviewHistorylist", "-------fanhui_but------" + listSize);
-					WebHistoryItem[] i = new WebHistoryItem[listSize];
 					for (int k = 0; k < listSize; k++) {
 						WebHistoryItem item = webviewHistory.getItemAtIndex(k);
 						Log.i("webviewHistorylist", "------fanhui_but-------" + item.getUrl());
@@ -716,7 +715,7 @@ public class MainShow extends Activity {
 							}
 						}
 					}
-					if (isTaskRoot() == true) { // 判断根节点ID
+					if (isTaskRoot()) { // 判断根节点ID
 						root_id = 1;
 					}
 				}
@@ -786,7 +785,7 @@ public class MainShow extends Activity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (pyfc_Config.main_open == 1) {
 				Log.i("onKeyDown", "-----------------1----------");
 				new Thread(new Runnable() {
@@ -861,7 +860,7 @@ public class MainShow extends Activity {
 						}
 					}
 				}
-				if (isTaskRoot() == true) { // 判断根节点ID
+				if (isTaskRoot()) { // 判断根节点ID
 					root_id = 1;
 				}
 			} else {
@@ -893,7 +892,7 @@ public class MainShow extends Activity {
 
 	// 调用网页的 imgload 显示已上传的图片
 	public static void Zhaopian_url(String url) {
-		mWebView.loadUrl("javascript: imgload " + "('" + url + "')");
+		mWebView.loadUrl("javascript: imgload ('" + url + "')");
 	}
 
 	class Html5WebViewClient extends Html5WebView.BaseWebViewClient {
@@ -969,7 +968,6 @@ public class MainShow extends Activity {
 			webviewHistory = mWebView.copyBackForwardList();
 			int listSize = webviewHistory.getSize();
 			Log.i("webviewHistorylist", "-------------" + listSize);
-			WebHistoryItem[] i = new WebHistoryItem[listSize];
 			for (int k = 0; k < listSize; k++) {
 				WebHistoryItem item = webviewHistory.getItemAtIndex(k);
 				Log.i("webviewHistorylist", "-------------" + item.getUrl());
@@ -1118,9 +1116,6 @@ public class MainShow extends Activity {
 	}
 
 	class Html5WebChromeClient extends Html5WebView.BaseWebChromeClient {
-		public Html5WebChromeClient() {
-		}
-
 		@Override
 		public void onReceivedTitle(WebView view, String title) {
 			super.onReceivedTitle(view, title);
@@ -1148,9 +1143,6 @@ public class MainShow extends Activity {
 		public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
 				WebChromeClient.FileChooserParams fileChooserParams) {
 			Log.d("onShowFileChooser", "------top------");
-
-			String[] PermissionsCamera = {
-					"android.permission.CAMERA",};
 
 			if (mFilePathCallback != null) {
 				mFilePathCallback.onReceiveValue(null);
@@ -1407,7 +1399,7 @@ public class MainShow extends Activity {
 			Collections.sort(list, new Comparator<Map.Entry<String, String>>() {
 				@Override
 				public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-					return o1.getKey().toString().compareTo(o2.getKey());
+					return o1.getKey().compareTo(o2.getKey());
 				}
 			});
 
@@ -1503,8 +1495,7 @@ public class MainShow extends Activity {
 			ins.close();
 
 			conn.disconnect();
-			String result = buffer.toString();
-			return result;
+			return buffer.toString();
 		} catch (ConnectException ce) {
 			System.out.println("连接超时：{}" + ce);
 		} catch (Exception e) {
@@ -1588,11 +1579,9 @@ public class MainShow extends Activity {
 		}
 
 		if (requestCode == 0 && intent != null) {
-			Bundle dd = intent.getExtras();
-
-			List<?> list = (List<?>) dd.getSerializable("photos");
+			List<?> list = (List<?>) intent.getExtras().getSerializable("photos");
 			Log.d("piclist-------------", ListToString(list));
-			mWebView.loadUrl("javascript: showlayer " + "(" +"'图片正在上传中...'" +")");
+			mWebView.loadUrl("javascript: showlayer ('图片正在上传中...')");
 			for (int i = 0; i < list.size(); i++) {
 				Thread uploadThread = new Thread(FTPrunnable);
 				uploadThread.setName((String) list.get(i));
@@ -1706,7 +1695,7 @@ public class MainShow extends Activity {
 						pyfc_Config.user_id = user_u_id;
 						editor.commit();
 					}
-					String url = "http://app.realty.example/users/inc/login_u.asp?" +"user_name="+pyfc_Config.user_name+"&user_pass="+pyfc_Config.user_pass+"&mipushregid="+pyfc_Config.xiaomi_regid+"&DateTime=" + xttime;
+					String url = "http://app.realty.example/users/inc/login_u.asp?user_name="+pyfc_Config.user_name+"&user_pass="+pyfc_Config.user_pass+"&mipushregid="+pyfc_Config.xiaomi_regid+"&DateTime=" + xttime;
 					cookieManager = CookieManager.getInstance();
 					String cookies = cookieManager.getCookie(url).replaceAll(" ","");
 					cookieManager.setAcceptCookie(true);
@@ -1840,7 +1829,7 @@ public class MainShow extends Activity {
 			MainShow.this.finish();
 				mWebView.post(new Runnable() {
 					public void run() {
-						FirstFragment.mWebView.loadUrl("javascript: tx_imgload " + "('" + imgurl + "')");
+						FirstFragment.mWebView.loadUrl("javascript: tx_imgload ('" + imgurl + "')");
 					}
 				});
 		}
